@@ -69,6 +69,7 @@ public class Ads {
     private static AlertDialog                 mAlertDialog = null;
     private static AdPosition			              mAdPositon;
 	public static void init(final Activity activity) {
+		_activity = activity;
 	}
 
     public static void onCreate(final Activity activity) {

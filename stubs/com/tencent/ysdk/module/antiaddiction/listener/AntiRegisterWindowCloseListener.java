@@ -1,0 +1,6 @@
+// Stand-in for the YSDK sign-in and anti-addiction service, which can't be had here.
+package com.tencent.ysdk.module.antiaddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+    void onWindowClose();
+}

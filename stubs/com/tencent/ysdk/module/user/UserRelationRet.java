@@ -1,0 +1,5 @@
+// Stand-in for the YSDK sign-in and anti-addiction service, which can't be had here.
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
