@@ -110,11 +110,7 @@ public class AdsTest extends SdkTest {
         client.showInterstitialAd(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
-        assertFalse(client.isInterstitialAdLoaded(activity));
-        idleFor(2900);
-        assertFalse(client.isInterstitialAdLoaded(activity));
-        idleFor(100);
-        assertTrue(client.isInterstitialAdLoaded(activity));
+        assertTrueOnlyAfter(3000, () -> client.isInterstitialAdLoaded(activity));
     }
 
     @Test
@@ -168,11 +164,7 @@ public class AdsTest extends SdkTest {
         client.showRewardVideoAd(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "opened", "started", "rewarded '' 0", "completed", "closed"), events);
-        assertFalse(client.isRewardVideoAdLoaded(activity));
-        idleFor(2900);
-        assertFalse(client.isRewardVideoAdLoaded(activity));
-        idleFor(100);
-        assertTrue(client.isRewardVideoAdLoaded(activity));
+        assertTrueOnlyAfter(3000, () -> client.isRewardVideoAdLoaded(activity));
     }
 
     @Test

@@ -68,11 +68,7 @@ public class AppTest extends SdkTest {
     }
 
     private static void assertRelogsInAfterOneSecond() {
-        assertFalse(loggedIn());
-        idleFor(900);
-        assertFalse(loggedIn());
-        idleFor(100);
-        assertTrue(loggedIn());
+        assertTrueOnlyAfter(1000, SdkTest::loggedIn);
     }
 
     private static AntiAddictRet instruction(int type, int modal) {

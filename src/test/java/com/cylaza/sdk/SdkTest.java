@@ -1,5 +1,7 @@
 package com.cylaza.sdk;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +86,15 @@ public abstract class SdkTest {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The condition turns true only once the given delay has passed, within the last 100 ms of it. */
+    static void assertTrueOnlyAfter(long millis, BooleanSupplier condition) {
+        assertFalse(condition.getAsBoolean());
+        idleFor(millis - 100);
+        assertFalse(condition.getAsBoolean());
+        idleFor(100);
+        assertTrue(condition.getAsBoolean());
     }
 
     static boolean loggedIn() {
