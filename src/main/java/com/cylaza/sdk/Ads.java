@@ -103,10 +103,12 @@ public class Ads {
 
 
     /**
-     * The destroys are only posted, so the ad objects are still set when this method returns.
+     * Pending loads, retries and reloads are dropped first. The destroys are only posted, so the ad
+     * objects are still set when this method returns.
      */
     public static void onDestroy()
     {
+        _handler.removeCallbacksAndMessages(null);
         destroyBannerAd(_activity);
         destroyInterstitialAd(_activity);
         destroyRewardVideoAd(_activity);
@@ -197,7 +199,8 @@ public class Ads {
                 }
             });
             // The wrapper view is inflated, added to the activity and given the banner only while
-            // mBannerView is null. onADClosed clears it so the next create builds a fresh one.
+            // mBannerView is null. onADClosed and destroyBannerAd clear it so the next create builds
+            // a fresh one.
             if(mBannerView == null)
             {
                 // Both the "_activity_banner" layout and the "ad_container" id are looked up by
@@ -297,7 +300,12 @@ public class Ads {
                     mBannerAd.destroy();
                     mBannerAd = null;
                 }
-
+                if(mBannerView != null)
+                {
+                    mBannerView.setVisibility(View.GONE);
+                    mBannerView = null;
+                }
+                mIsBannerAdLoaded = false;
             }
         });
     }
@@ -467,7 +475,7 @@ public class Ads {
                 Log.e(TAG,"showInterstitialAd");
                 // isAdShow is shared with the reward video, so no interstitial starts while either
                 // ad type is on screen.
-                if (!isAdShow) {
+                if (!isAdShow && mInterstitialAd != null) {
                     // lastShowInterstitialAd starts at 0, so the first call always passes the
                     // interval check. With interval 3, a call 2500 ms after the last one is
                     // dropped, not queued.
@@ -495,6 +503,7 @@ public class Ads {
                     mInterstitialAd.destroy();
                     mInterstitialAd = null;
                 }
+                mIsInterstitialAdLoaded = false;
             }
         });
     }
@@ -631,10 +640,11 @@ public class Ads {
             @Override
             public void run() {
                 if(mRewardVideoAd != null) {
-                    // Only the reference is cleared, so the next loadRewardVideoAd builds a new
+                    // The reference is cleared, so the next loadRewardVideoAd builds a new
                     // RewardVideoAD.
                     mRewardVideoAd = null;
                 }
+                mIsRewardVideoAdLoaded = false;
             }
         });
     }

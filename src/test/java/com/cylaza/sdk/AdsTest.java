@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AdsTest extends SdkTest {
     private ViewGroup bannerContainer() {
@@ -104,6 +106,7 @@ public class AdsTest extends SdkTest {
     @Test
     public void interstitialShowsAndReloadsThreeSecondsAfterClose() {
         start("");
+        client.showInterstitialAd(activity);
         client.loadInterstitialAd(activity, recorder(""));
         idle();
         assertTrue(client.isInterstitialAdLoaded(activity));
@@ -111,6 +114,13 @@ public class AdsTest extends SdkTest {
         idle();
         assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
         assertTrueOnlyAfter(3000, () -> client.isInterstitialAdLoaded(activity));
+
+        client.destroyInterstitialAd(activity);
+        idle();
+        client.showInterstitialAd(activity);
+        idle();
+        assertEquals("a show before the load or after the destroy does nothing",
+                Arrays.asList("loaded", "opened", "closed", "loaded"), events);
     }
 
     @Test
@@ -211,14 +221,19 @@ public class AdsTest extends SdkTest {
         Object banner = UnifiedBannerView.listener;
         Object interstitial = UnifiedInterstitialAD.listener;
         Object video = RewardVideoAD.listener;
+        UnifiedBannerView.listener.onNoAD(new AdError("no fill"));
         client.onDestroy();
-        idle();
+        idleFor(10000);
         assertEquals(0, bannerContainer().getChildCount());
+        assertEquals("no retry after the end", 4, events.size());
 
+        activity = Robolectric.setupActivity(Activity.class);
+        client.onCreate(activity);
         loadAll();
         idle();
         assertNotSame(banner, UnifiedBannerView.listener);
         assertNotSame(interstitial, UnifiedInterstitialAD.listener);
         assertNotSame(video, RewardVideoAD.listener);
+        assertEquals("the new activity shows the new banner", 1, bannerContainer().getChildCount());
     }
 }
