@@ -170,11 +170,10 @@ public class App {
 
     public static void showToast(String str){
         if (_activity != null) {
-            final String string = str;
             _activity.runOnUiThread( new Runnable(){
                 @Override
                 public void run() {
-                    Toast.makeText(_activity, string, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(_activity, str, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -250,7 +249,7 @@ public class App {
                         SdkProxy.getAndroidId(), "玩家",
                         System.currentTimeMillis() / 1000, 1, -1, null);
 
-                Map<String, String> map = new HashMap();
+                Map<String, String> map = new HashMap<>();
                 // Flags not listed here add no message. They end in the fail branch with a null
                 // message and show no toast.
                 switch (ret.flag){
@@ -333,7 +332,6 @@ public class App {
             @Override
             public void OnWakeupNotify(WakeupRet ret) {
                 Log.i("YSDK_log", "OnWakeupNotify: " + ret.toString());
-                int platform = ret.platform;
                 if (3302 == ret.flag) {
                     // 不做处理
                 } else if (3303 == ret.flag) {
@@ -496,7 +494,6 @@ public class App {
     //执行防沉迷系统指令
     public static void executeInstruction(final AntiAddictRet antiAddictRet) {
         final int modal = antiAddictRet.modal;
-        final int type = antiAddictRet.type;
         // Types 1 and 2 show a dialog and type 3 shows a web popup. Any other type is ignored.
         switch (antiAddictRet.type) {
             case 1:
@@ -534,8 +531,8 @@ public class App {
                     // Layout and view ids are looked up by name through getResourceId. If a
                     // resource is missing, 0 is passed here.
                     View popView = View.inflate(_activity, App.getResourceId("R.layout._pop_window_web_layout"), null);
-                    WebView webView = (WebView) popView.findViewById(App.getResourceId("R.id.pop_window_webview"));
-                    Button closeButton = (Button) popView.findViewById(App.getResourceId("R.id.pop_window_close"));
+                    WebView webView = popView.findViewById(App.getResourceId("R.id.pop_window_webview"));
+                    Button closeButton = popView.findViewById(App.getResourceId("R.id.pop_window_close"));
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(antiAddictRet.url);
