@@ -208,14 +208,13 @@ public class Ads {
                 // names.
                 int layoutid = activity.getResources().getIdentifier("_activity_banner","layout",activity.getPackageName());
                 mBannerView = LayoutInflater.from(activity).inflate(layoutid,null);
-                // -2 is WRAP_CONTENT for both dimensions.
-                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2,-2);
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                 param.topMargin = 0;
                 param.gravity = (mBannerAd_Position == 1 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
 
                 activity.addContentView(mBannerView,param);
                 int containerid = activity.getResources().getIdentifier("ad_container","id",activity.getPackageName());
-                mBannerContainer = (FrameLayout) mBannerView.findViewById(containerid);
+                mBannerContainer = mBannerView.findViewById(containerid);
 
                 Point outSize = new Point();
                 activity.getWindowManager().getDefaultDisplay().getSize(outSize);
